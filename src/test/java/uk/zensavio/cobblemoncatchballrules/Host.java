@@ -1,20 +1,10 @@
 package uk.zensavio.cobblemoncatchballrules;
 
-import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
-import com.cobblemon.mod.common.entity.pokeball.EmptyPokeBallEntity;
-import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
-import com.cobblemon.mod.common.pokeball.PokeBall;
-import com.cobblemon.mod.common.pokemon.Pokemon;
-import com.cobblemon.mod.common.pokemon.Species;
-
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-
-import net.minecraft.class_1309;
-import net.minecraft.class_2960;
 
 import standin.host.Server;
 
@@ -72,13 +62,5 @@ final class Host {
             System.setErr(err);
         }
         return printed.toString(StandardCharsets.UTF_8);
-    }
-
-    static EmptyPokeBallEntity ball(String id, class_1309 thrower) {
-        return new EmptyPokeBallEntity(new PokeBall(new class_2960(id)), Server.WORLD, thrower);
-    }
-
-    static PokemonEntity pokemon(String id, boolean inBattle) {
-        return new PokemonEntity(Server.WORLD, new Pokemon(new Species(new class_2960(id))), inBattle ? new PokemonBattle() : null);
     }
 }

@@ -4,9 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.host.Server.ball;
+import static standin.host.Server.pokemon;
 import static uk.zensavio.cobblemoncatchballrules.Host.NO;
-import static uk.zensavio.cobblemoncatchballrules.Host.ball;
-import static uk.zensavio.cobblemoncatchballrules.Host.pokemon;
 
 import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;

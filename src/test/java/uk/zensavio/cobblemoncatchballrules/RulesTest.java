@@ -1,9 +1,9 @@
 package uk.zensavio.cobblemoncatchballrules;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static standin.host.Server.ball;
+import static standin.host.Server.pokemon;
 import static uk.zensavio.cobblemoncatchballrules.Host.NO;
-import static uk.zensavio.cobblemoncatchballrules.Host.ball;
-import static uk.zensavio.cobblemoncatchballrules.Host.pokemon;
 
 import com.cobblemon.mod.common.Cobblemon;
 import com.google.gson.JsonParser;

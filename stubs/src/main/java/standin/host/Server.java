@@ -21,6 +21,7 @@ import java.util.List;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.minecraft.class_1309;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
 import net.minecraft.class_2561;
@@ -83,10 +84,8 @@ public final class Server {
     public static int run(String line) {
         String[] words = line.trim().split("\\s+");
         if (words[0].equals("throw") && words.length >= 3) {
-            boolean battle = words.length > 3 && words[3].equals("battle");
-            PokemonEntity target = new PokemonEntity(WORLD, new Pokemon(new Species(new class_2960(words[2]))),
-                    battle ? new PokemonBattle() : null);
-            new EmptyPokeBallEntity(new PokeBall(new class_2960(words[1])), WORLD, PLAYER).onHitEntity(new class_3966(target));
+            PokemonEntity target = pokemon(words[2], words.length > 3 && words[3].equals("battle"));
+            ball(words[1], PLAYER).onHitEntity(new class_3966(target));
             System.out.println("[player] holds " + PLAYER.method_31548().field_7547);
             return 1;
         }
@@ -98,5 +97,13 @@ public final class Server {
             source.method_9213(class_2561.method_43470(exception.getMessage()));
             return 0;
         }
+    }
+
+    public static EmptyPokeBallEntity ball(String id, class_1309 thrower) {
+        return new EmptyPokeBallEntity(new PokeBall(new class_2960(id)), WORLD, thrower);
+    }
+
+    public static PokemonEntity pokemon(String id, boolean inBattle) {
+        return new PokemonEntity(WORLD, new Pokemon(new Species(new class_2960(id))), inBattle ? new PokemonBattle() : null);
     }
 }
