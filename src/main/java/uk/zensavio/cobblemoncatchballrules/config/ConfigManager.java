@@ -8,6 +8,7 @@ import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StringReader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -60,7 +61,8 @@ public final class ConfigManager {
             }
 
             CobblemonCatchBallRules.LOGGER.info("[CCBR] Config file exists. Reading file...");
-            try (Reader reader = Files.newBufferedReader(path)) {
+            // Read and decoded before Gson, which would report a read failure as a parse error.
+            try (Reader reader = new StringReader(Files.readString(path))) {
                 JsonElement rootElement = GSON.fromJson(reader, JsonElement.class);
                 // A top-level "defaultMode" key forces a rewrite. ModConfig has no such field, so
                 // Gson ignores it and the saved file drops it.
