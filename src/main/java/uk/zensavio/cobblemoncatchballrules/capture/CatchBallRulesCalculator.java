@@ -10,7 +10,6 @@ import com.cobblemon.mod.common.api.pokeball.catching.calculators.CaptureCalcula
 import com.cobblemon.mod.common.api.pokeball.catching.calculators.CaptureCalculators;
 import com.cobblemon.mod.common.entity.pokeball.EmptyPokeBallEntity;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
-import com.cobblemon.mod.common.pokeball.PokeBall;
 import com.cobblemon.mod.common.pokeball.catching.calculators.CobblemonCaptureCalculator;
 
 import java.util.Collections;
@@ -236,8 +235,7 @@ public final class CatchBallRulesCalculator implements CaptureCalculator {
     }
 
     private String resolvePokeBallId(EmptyPokeBallEntity pokeBallEntity) {
-        PokeBall pokeBall = pokeBallEntity.getPokeBall();
-        class_2960 ballId = pokeBall.getName();
+        class_2960 ballId = pokeBallEntity.getPokeBall().getName();
         return ballId == null ? "unknown" : ballId.toString();
     }
 }
