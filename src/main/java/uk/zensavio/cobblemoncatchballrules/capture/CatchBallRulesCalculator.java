@@ -195,8 +195,8 @@ public final class CatchBallRulesCalculator implements CaptureCalculator {
     }
 
     /**
-     * Refunds one ball only to class_3222 throwers, and only when the rule does not consume it and
-     * method_31549().field_7477 is false.
+     * Refunds one ball only to player throwers, and only when the rule does not consume it and the
+     * player is not in creative mode.
      */
     private void refundBlockedBall(class_1297 thrower, EmptyPokeBallEntity pokeBallEntity, RuleCheckResult result) {
         if (!(thrower instanceof class_3222 player)) {
@@ -213,7 +213,7 @@ public final class CatchBallRulesCalculator implements CaptureCalculator {
 
         class_1799 refund = pokeBallEntity.getPokeBall().stack(1);
 
-        // If method_7394 does not accept the stack, method_7328 is used instead.
+        // If the inventory does not accept the stack, it is dropped instead.
         if (!player.method_31548().method_7394(refund)) {
             player.method_7328(refund, false);
         }
