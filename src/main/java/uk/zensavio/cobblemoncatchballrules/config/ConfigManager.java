@@ -265,7 +265,7 @@ public final class ConfigManager {
         try {
             save(path, config);
         } catch (IOException exception) {
-        CobblemonCatchBallRules.LOGGER.error("[CCBR] Failed to save regenerated config.", exception);
+            CobblemonCatchBallRules.LOGGER.error("[CCBR] Failed to save regenerated config.", exception);
             throw new RuntimeException("Failed to save config file: " + path, exception);
         }
     }
